@@ -80,6 +80,10 @@ public class SignatureActivity extends Activity {
 
         pad.setOnSignedListener(new SignaturePad.OnSignedListener() {
             @Override
+            public void onStartSigning() {
+            }
+
+            @Override
             public void onSigned() {
                 // The first stroke clears the description text and enables the menu actions.
                 discreptionTextView.setText("");
