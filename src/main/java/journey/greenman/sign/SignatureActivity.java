@@ -52,13 +52,13 @@ public class SignatureActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_signature);
-        discreptionTextView = (TextView) findViewById(R.id.desTextView);
-        mClearButton = (Button) findViewById(R.id.clear_button);
-        mSaveButton = (Button) findViewById(R.id.save_button);
+        discreptionTextView = findViewById(R.id.desTextView);
+        mClearButton = findViewById(R.id.clear_button);
+        mSaveButton = findViewById(R.id.save_button);
 
 
-        mAdViewDown = (AdView) findViewById(R.id.adViewDown);
-        mAdViewUp = (AdView) findViewById(R.id.adViewUp);
+        mAdViewDown = findViewById(R.id.adViewDown);
+        mAdViewUp = findViewById(R.id.adViewUp);
 
 
         /**
@@ -75,7 +75,7 @@ public class SignatureActivity extends Activity {
         mAdViewUp.loadAd(adRequest);
 
 
-        pad = (SignaturePad) findViewById(R.id.signature_pad);
+        pad = findViewById(R.id.signature_pad);
 
 
         pad.setOnSignedListener(new SignaturePad.OnSignedListener() {
@@ -215,7 +215,7 @@ public class SignatureActivity extends Activity {
                 .setNegativeButton("NO", b2)
                 .show();
         // The message view exists only after show(), so it is looked up after the dialog is shown.
-        TextView tv = (TextView) dialog.findViewById(android.R.id.message);
+        TextView tv = dialog.findViewById(android.R.id.message);
         tv.setGravity(Gravity.CENTER);
         return dialog;
     }
