@@ -31,7 +31,7 @@ import journey.greenman.sign.util.Utility;
 public class SignatureActivity extends Activity {
 
     private SignaturePad pad = null;
-    private TextView discreptionTextView = null;
+    private TextView descriptionTextView = null;
     private Button mClearButton = null;
     private Button mSaveButton = null;
     private AdView mAdViewUp = null;
@@ -52,7 +52,7 @@ public class SignatureActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_signature);
-        discreptionTextView = findViewById(R.id.desTextView);
+        descriptionTextView = findViewById(R.id.desTextView);
         mClearButton = findViewById(R.id.clear_button);
         mSaveButton = findViewById(R.id.save_button);
 
@@ -86,7 +86,7 @@ public class SignatureActivity extends Activity {
             @Override
             public void onSigned() {
                 // The first stroke clears the description text and enables the menu actions.
-                discreptionTextView.setText("");
+                descriptionTextView.setText("");
                 menuButtonEnable = true;
 
             }
@@ -162,9 +162,9 @@ public class SignatureActivity extends Activity {
                                         }
                                     }, new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface dialg, int which) {
+                                        public void onClick(DialogInterface dialogInterface, int which) {
                                             // Here dialog is the activity field, not the parameter
-                                            // dialg. The field is assigned as soon as
+                                            // dialogInterface. The field is assigned as soon as
                                             // showAlertBoxWithMessage returns, so it is set before
                                             // NO can be clicked.
                                             if (dialog != null) {
@@ -204,15 +204,16 @@ public class SignatureActivity extends Activity {
 
 
     /**
-     * Shows a non-cancellable dialog with b1 on YES and b2 on NO, with the message centred.
+     * Shows a non-cancellable dialog with yesListener on YES and noListener on NO, with the message
+     * centred.
      */
-    public static AlertDialog showAlertBoxWithMessage(Context context, String title, String messageText, DialogInterface.OnClickListener b1, DialogInterface.OnClickListener b2) {
+    public static AlertDialog showAlertBoxWithMessage(Context context, String title, String messageText, DialogInterface.OnClickListener yesListener, DialogInterface.OnClickListener noListener) {
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setCancelable(false)
                 .setMessage(messageText)
                 .setTitle(title)
-                .setPositiveButton("YES", b1)
-                .setNegativeButton("NO", b2)
+                .setPositiveButton("YES", yesListener)
+                .setNegativeButton("NO", noListener)
                 .show();
         // The message view exists only after show(), so it is looked up after the dialog is shown.
         TextView tv = dialog.findViewById(android.R.id.message);

@@ -10,12 +10,12 @@ public class Pref {
 
 	private static SharedPreferences sharedPreferences = null;
 	private static SharedPreferences.Editor editor = null;
-	public static String PREFFRENCE_NAME  = "SYAPref";
+	public static String PREFERENCE_NAME  = "SYAPref";
 
 
 	public static boolean storeUri(Context context,String uriString)
 	{
-		sharedPreferences = context.getSharedPreferences(PREFFRENCE_NAME, Context.MODE_PRIVATE);
+		sharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 		editor.putString("URI",uriString);
 		// commit writes synchronously and reports whether the write succeeded.
@@ -25,7 +25,7 @@ public class Pref {
 
 	public static String getUri(Context context)
 	{
-		sharedPreferences = context.getSharedPreferences(PREFFRENCE_NAME, Context.MODE_PRIVATE);
+		sharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		// Returns null when nothing has been stored. The activity then skips sharing.
 		return sharedPreferences.getString("URI",null);
 	}
